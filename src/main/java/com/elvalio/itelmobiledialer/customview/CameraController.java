@@ -42,7 +42,7 @@ public class CameraController {
     }
 
     public void setEncoder(MediaCodec encoder) {
-        camera.setPreviewCallback((data, camera) -> {
+        camera.setPreviewCallback((data, source) -> {
             int index = encoder.dequeueInputBuffer(0);
             if (index >= 0) {
                 encoder.getInputBuffer(index).put(data);

@@ -29,12 +29,12 @@ public class VideoCallFrameActivity extends Activity {
 
     MediaCodec createEncoder() {
         try {
-            var format = createVideoFormat("video/avc", previewWidth, previewHeight);
+            var format = createVideoFormat(MIMETYPE_VIDEO_AVC, previewWidth, previewHeight);
             format.setInteger(KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
             format.setInteger(KEY_BIT_RATE, 500000);
             format.setInteger(KEY_FRAME_RATE, 15);
             format.setInteger(KEY_I_FRAME_INTERVAL, 1);
-            var codec = MediaCodec.createEncoderByType("video/avc");
+            var codec = MediaCodec.createEncoderByType(MIMETYPE_VIDEO_AVC);
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             codec.start();
             return codec;
